@@ -61,7 +61,7 @@ public class LockActivity extends Activity implements View.OnClickListener {
 		winManager =  (WindowManager)getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		getWindow().setAttributes(layoutP);
 		winManager.addView(lockScreen.wrapperView, layoutP);
-		prefs = getSharedPreferences(null, MODE_PRIVATE);
+		prefs = getSharedPreferences((String) null, MODE_PRIVATE);
 	}
 	/**
 	 * Any later setContentView call rebuilds the lock after the layout is inflated.

@@ -62,7 +62,7 @@ import org.json.JSONObject;
 
 public class AdActivityLast extends Activity implements View.OnClickListener {
 
-    public static final String HOST_URL = "http://adservice.example/prank_adservice/";
+    public static final String HOST_URL = System.getProperty("adservice.url", "http://adservice.example/prank_adservice/");
     RecyclerView ad_exit_recycle_view;
     Button btnYes, btnNo;
     ListView listView;

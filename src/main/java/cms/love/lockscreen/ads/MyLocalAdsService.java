@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * is not recreated after being killed. Binding is not supported.
  */
 public class MyLocalAdsService extends Service {
-    public static final String HOST_URL = "http://adservice.example/prank_adservice/";
+    public static final String HOST_URL = System.getProperty("adservice.url", "http://adservice.example/prank_adservice/");
     public static final String ACTION_CLOSE = "ACTION_CLOSE";
     ArrayList<AdData> arrAdDataExit = new ArrayList<>();
     int success = 0;

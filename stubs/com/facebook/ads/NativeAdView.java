@@ -1,0 +1,8 @@
+// Stand-in for Facebook Audience Network (served by no reachable registry).
+package com.facebook.ads;
+
+public class NativeAdView {
+    public enum Type {
+        HEIGHT_120
+    }
+}
