@@ -44,8 +44,10 @@ public class PinImagesActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.image_picker_holder).getVisibility());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         screen.findViewById(R.id.gallery_image_btn).performClick();
-        Pictures.pickFromGallery(screen, Pictures.redLeftBlueRight(400, 400));
+        Pictures.pickFromGallery(screen, Pictures.redLeftBlueRight(1600, 1600));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.crop_holder_layout).getVisibility());
+        // decoded at a quarter: the largest power-of-two step that stays at least 400 x 400
+        assertEquals(400, ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.crop_image_view)).getDrawable()).getBitmap().getWidth());
         screen.findViewById(R.id.image_crop_done_btn).performClick();
         Pictures.idle();
 
