@@ -96,6 +96,10 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_background);
+        // The camera's photo path outlives a recreation while the camera app is open.
+        if (savedInstanceState != null) {
+            chosenImagePath = savedInstanceState.getString("chosenImagePath");
+        }
         // These preferences are named after the package. The background key in them only marks
         // that a custom image was saved.
         spf = getSharedPreferences(String.valueOf(getPackageName()), MODE_PRIVATE);
@@ -317,6 +321,7 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("chosenImagePath", chosenImagePath);
     }
 
 
@@ -523,6 +528,12 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
     class CropListener implements CropImageView.OnGetCroppedImageCompleteListener {
         @Override
         public void onGetCroppedImageComplete(CropImageView view, Bitmap bitmap, Exception error) {
+            // A failed crop brings no bitmap and ends like the other failures.
+            if (bitmap == null) {
+                Toast.makeText(getApplicationContext(), "Something went wrong!", Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
             // Always resized to exactly 720x1280 with no aspect kept. A 1000x1000 crop ends up as
             // 720x1280, stretched vertically.
             croppedImage = Bitmap.createScaledBitmap(bitmap, 720, 1280, false);

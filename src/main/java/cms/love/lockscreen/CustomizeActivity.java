@@ -257,6 +257,12 @@ public class CustomizeActivity extends AppCompatActivity implements View.OnClick
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        interstitialAd.destroy();
+        super.onDestroy();
+    }
+
     public void onAppStartReady(boolean b) {
     }
 }

@@ -238,16 +238,17 @@ public class DateTimeFormatActivity extends AppCompatActivity implements
 	}
 
 	/**
-	 * Values other than 0 and 1 leave timeFormatMode unchanged.
+	 * Values other than 0 and 1 leave timeFormatMode unchanged. Only the chosen format's button
+	 * keeps the ff background.
 	 */
 	void setTimeFormat(int mode) {
 		if (mode == 1) {
 			timeFormatMode = 1;
-			timeAmBtn.setBackgroundResource(R.drawable.ff);
+			timeAmBtn.setBackgroundResource(0);
 			time24Btn.setBackgroundResource(R.drawable.ff);
 		} else if (mode == 0) {
 			timeFormatMode = 0;
-			time24Btn.setBackgroundResource(R.drawable.ff);
+			time24Btn.setBackgroundResource(0);
 			timeAmBtn.setBackgroundResource(R.drawable.ff);
 		}
 
@@ -383,5 +384,11 @@ public class DateTimeFormatActivity extends AppCompatActivity implements
 	protected void onResume() {
 		super.onResume();
 		AppState.getInstance().SetVisible(true);
+	}
+
+	@Override
+	protected void onDestroy() {
+		interstitialAd.destroy();
+		super.onDestroy();
 	}
 }

@@ -47,7 +47,7 @@ public class LockActivity extends Activity implements View.OnClickListener {
 		WindowManager.LayoutParams layoutP = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, flag);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			layoutP.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+			layoutP.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 			lockScreen.wrapperView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_FULLSCREEN
 					| View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -55,7 +55,7 @@ public class LockActivity extends Activity implements View.OnClickListener {
 					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 					| View.SYSTEM_UI_FLAG_IMMERSIVE);
 		}
-		layoutP.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
+		layoutP.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
 		// The lock view goes to the application's window manager rather than this activity's
 		// window, so it must be removed explicitly in onDestroy.
 		winManager =  (WindowManager)getApplicationContext().getSystemService(Context.WINDOW_SERVICE);

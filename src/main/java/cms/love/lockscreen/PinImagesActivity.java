@@ -13,7 +13,6 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -114,6 +113,10 @@ public class PinImagesActivity extends AppCompatActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pin_images);
+        // The camera's photo path outlives a recreation while the camera app is open.
+        if (savedInstanceState != null) {
+            chosenImagePath = savedInstanceState.getString("chosenImagePath");
+        }
 
         typeface = Typeface.createFromAsset(getAssets(), getString(R.string.font_name));
 
@@ -332,10 +335,11 @@ public class PinImagesActivity extends AppCompatActivity implements View.OnClick
     }
 
 
-    // Instance state is deliberately not saved.
+    // Only the camera's photo path is saved, not the views' state.
     @Override
     @SuppressLint("MissingSuperCall")
     protected void onSaveInstanceState(Bundle outState) {
+        outState.putString("chosenImagePath", chosenImagePath);
     }
 
 
@@ -421,7 +425,7 @@ public class PinImagesActivity extends AppCompatActivity implements View.OnClick
                 out.flush();
                 out.close();
 
-                MediaScannerConnection.scanFile(this, new String[]{String.valueOf(Environment.getExternalStorageDirectory())}, null, new ScanCompletedListener());
+                MediaScannerConnection.scanFile(this, new String[]{new File(dir, "pin_image_" + imageNumber + ".png").toString()}, null, new ScanCompletedListener());
 
                 // The flag under this pin's entry in PIN_IMAGES_PREF_KEYS marks that a saved file
                 // exists. commit writes synchronously, so the flag is on disk before the pins are
@@ -749,8 +753,10 @@ public class PinImagesActivity extends AppCompatActivity implements View.OnClick
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), getString(R.string.toast_text), Toast.LENGTH_LONG).show();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), getString(R.string.toast_text), Toast.LENGTH_LONG).show();
                     }
 
                     break;
@@ -858,6 +864,13 @@ public class PinImagesActivity extends AppCompatActivity implements View.OnClick
 
         @Override
         public void onGetCroppedImageComplete(CropImageView view, Bitmap bitmap, Exception error) {
+
+            // A failed crop brings no bitmap and ends like a failed save below.
+            if (bitmap == null) {
+                Toast.makeText(PinImagesActivity.this, "Something went wrong!", Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
 
             // Every pin image is forced to 250x250 without filtering, so a non-square crop is
             // stretched. For example, a 400x300 crop becomes 250x250, scaling the width by 250/400

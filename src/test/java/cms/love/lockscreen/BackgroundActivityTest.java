@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -104,6 +105,20 @@ public class BackgroundActivityTest {
         Files.write(made[0].toPath(), Pictures.redLeftBlueRight(200, 100));
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, crop().getVisibility());
+    }
+
+    @Test
+    public void cameraPictureArrivesAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<BackgroundActivity> controller = Robolectric.buildActivity(BackgroundActivity.class).setup();
+        // the path that openCamera keeps, its photo written by the camera app
+        File photo = new File(controller.get().getCacheDir(), "photo.png");
+        Files.write(photo.toPath(), Pictures.redLeftBlueRight(200, 100));
+        controller.get().chosenImagePath = photo.getAbsolutePath();
+
+        activity = controller.recreate().get();
+        activity.onActivityResult(0, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, crop().getVisibility());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -43,8 +43,12 @@ public class DateTimeFormatActivityTest {
     public void doneSavesTheChoices() {
         DateTimeFormatActivity screen = open();
         assertTrue(((CheckBox) screen.findViewById(R.id.enable_date_checkbox)).isChecked());
+        assertNull(screen.findViewById(R.id.time_am_pm_btn).getBackground());
         toggleAll(screen);
         assertFalse(((CheckBox) screen.findViewById(R.id.enable_sms_checkbox)).isChecked());
+        // only the chosen time format's button is marked
+        assertNotNull(screen.findViewById(R.id.time_am_pm_btn).getBackground());
+        assertNull(screen.findViewById(R.id.time_24h_btn).getBackground());
         screen.findViewById(R.id.date_done_btn).performClick();
 
         SharedPreferences prefs = prefs(screen);

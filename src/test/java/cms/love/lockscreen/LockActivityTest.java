@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.provider.CallLog;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -111,6 +112,10 @@ public class LockActivityTest {
         LockActivity lock = controller.get();
         View wrapper = lock.lockScreen.wrapperView;
         assertTrue(wrapper.isAttachedToWindow());
+        // the lock's window keeps every flag it is given
+        int flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+        assertEquals(flags, ((WindowManager.LayoutParams) wrapper.getLayoutParams()).flags & flags);
         assertEquals(30, background(lock).getWidth());
         assertNotNull(wrapper.findViewById(R.id.pin_btn_9));
         assertEquals(new SimpleDateFormat("HH:mm").format(new Date()), text(lock, R.id.lock_time));

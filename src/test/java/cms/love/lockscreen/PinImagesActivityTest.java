@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -17,10 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,6 +66,19 @@ public class PinImagesActivityTest {
         Pictures.idle();
         assertEquals(defaultColor, keyColor(screen, 3));
         assertFalse(screen.getSharedPreferences(screen.getPackageName(), Context.MODE_PRIVATE).getBoolean(flag, true));
+    }
+
+    @Test
+    public void cameraPictureArrivesAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<PinImagesActivity> controller = Robolectric.buildActivity(PinImagesActivity.class).setup();
+        // the path that openCamera keeps, its photo written by the camera app
+        File photo = new File(controller.get().getCacheDir(), "photo.png");
+        Files.write(photo.toPath(), Pictures.redLeftBlueRight(400, 400));
+        controller.get().chosenImagePath = photo.getAbsolutePath();
+
+        PinImagesActivity screen = controller.recreate().get();
+        screen.onActivityResult(0, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.crop_holder_layout).getVisibility());
     }
 
     @Test

@@ -18,7 +18,7 @@ public class LtItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public static final int VIEW_TYPE_AD = 0;
     public static final int VIEW_TYPE_TYPE_ITEM = 1;
-    private static LtItemViewClickListener itemClickListener;
+    private LtItemViewClickListener itemClickListener;
     DisplayImageOptions loaderDisplayOptions = new DisplayImageOptions.Builder()
             .cacheInMemory(false)
             .cacheOnDisk(false)
@@ -36,7 +36,7 @@ public class LtItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         mcontext = context;
         loaderConfiguration = new ImageLoaderConfiguration.Builder(mcontext).build();
         inflater = (LayoutInflater) context.getSystemService("layout_inflater");
-        LtItemAdapter.itemClickListener = itemClickListener;
+        this.itemClickListener = itemClickListener;
         selectedLockType = currentBg;
         ImageLoader.getInstance().init(loaderConfiguration);
         imageLoader = ImageLoader.getInstance();
@@ -136,10 +136,10 @@ public class LtItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         @Override
         public void onClick(View v) {
 
-            // positions after the ad slot map back to the lock type index
-            if (getAdapterPosition() <= 2) {
+            // positions after the ad slot map back to the lock type index; the ad slot selects none
+            if (getAdapterPosition() < 2) {
                 itemClickListener.listViewClickListener(v, getAdapterPosition());
-            } else {
+            } else if (getAdapterPosition() > 2) {
                 itemClickListener.listViewClickListener(v, getAdapterPosition() - 1);
             }
 
