@@ -418,14 +418,15 @@ public class PinImagesActivity extends AppCompatActivity implements View.OnClick
 
                 // There is one file per pin, pin_image_0.png to pin_image_9.png, and each change
                 // overwrites it.
-                FileOutputStream out = new FileOutputStream(new File(dir, "pin_image_" + imageNumber + ".png"));
+                File image = new File(dir, "pin_image_" + imageNumber + ".png");
+                FileOutputStream out = new FileOutputStream(image);
 
                 // PNG is lossless, so the quality argument 100 has no effect.
                 croppedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
 
-                MediaScannerConnection.scanFile(this, new String[]{new File(dir, "pin_image_" + imageNumber + ".png").toString()}, null, new ScanCompletedListener());
+                MediaScannerConnection.scanFile(this, new String[]{image.toString()}, null, new ScanCompletedListener());
 
                 // The flag under this pin's entry in PIN_IMAGES_PREF_KEYS marks that a saved file
                 // exists. commit writes synchronously, so the flag is on disk before the pins are
