@@ -420,7 +420,7 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
 
                         // The photo is decoded at a reduced size bounded by 720x1280 rather than
                         // at full camera resolution.
-                        Bitmap bmp = ImageHelper.decodeSampledBitmapFromResource(contentUri, 720, 1280, 0, chosenImagePath, this);
+                        Bitmap bmp = ImageHelper.decodeSampledBitmapFromResource(contentUri, 720, 1280, ImageHelper.SOURCE_CAMERA, chosenImagePath, this);
                         Log.v("BITMAP_DECODE_TEST", bmp.getWidth() + "x" + bmp.getHeight());
 
                         cropHolder.setVisibility(View.VISIBLE);

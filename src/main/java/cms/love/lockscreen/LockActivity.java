@@ -100,7 +100,7 @@ public class LockActivity extends Activity implements View.OnClickListener {
 
 	public static void hideSoftButton(Activity act) {
 		// SYSTEM_UI_FLAG_LOW_PROFILE exists from API 14, hence the check.
-		if (Build.VERSION.SDK_INT > 13) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			View decorView = act.getWindow().getDecorView();
 			int uiOptions = View.SYSTEM_UI_FLAG_LOW_PROFILE;
 			decorView.setSystemUiVisibility(uiOptions);

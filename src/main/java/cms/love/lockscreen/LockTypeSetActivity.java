@@ -110,15 +110,15 @@ public class    LockTypeSetActivity extends AppCompatActivity implements View.On
         finish();
     }
 
-    // View type 0 spans the full row; every other item takes one column.
+    // The ad slot's view type spans the full row; every other item takes one column.
     class LockTypeSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
         @Override
         public int getSpanSize(int position) {
             switch (mLtItemAdapter.getItemViewType(position)) {
-                case 0:
+                case LtItemAdapter.VIEW_TYPE_AD:
                     return 2;
 
-                case 1:
+                case LtItemAdapter.VIEW_TYPE_TYPE_ITEM:
                     return 1;
             }
             // Unknown view types fall back to one column.

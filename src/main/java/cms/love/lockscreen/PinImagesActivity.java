@@ -479,7 +479,7 @@ public class PinImagesActivity extends AppCompatActivity implements View.OnClick
 
         photoPick.setType("image/*");
 
-        startActivityForResult(photoPick, 1);
+        startActivityForResult(photoPick, GALLERY_REQUEST);
 
     }
 
@@ -488,9 +488,6 @@ public class PinImagesActivity extends AppCompatActivity implements View.OnClick
      * results and permission results arrive through different callbacks.
      */
     private static final int CAMERA_REQUEST = 0;
-    /**
-     * openGalery passes the literal 1, so this constant must stay equal to 1.
-     */
     private static final int GALLERY_REQUEST = 1;
 
     private void openCamera() {
@@ -511,7 +508,7 @@ public class PinImagesActivity extends AppCompatActivity implements View.OnClick
 
                 Uri contentUri;
 
-                if (Build.VERSION.SDK_INT >= 24)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     contentUri = FileProvider.getUriForFile(this, getString(R.string.app_id_string), f);
                 else
                     contentUri = Uri.fromFile(f);
@@ -726,7 +723,7 @@ public class PinImagesActivity extends AppCompatActivity implements View.OnClick
 
                     try {
 
-                        Bitmap bmp = ImageHelper.decodeSampledBitmapFromResource(contentUri, 400, 400, 0, chosenImagePath, this);
+                        Bitmap bmp = ImageHelper.decodeSampledBitmapFromResource(contentUri, 400, 400, ImageHelper.SOURCE_CAMERA, chosenImagePath, this);
                         Log.v("BITMAP_DECODE_TEST", bmp.getWidth() + "x" + bmp.getHeight());
 
                         imagePickHolder.setVisibility(View.GONE);
@@ -772,11 +769,11 @@ public class PinImagesActivity extends AppCompatActivity implements View.OnClick
 
 
         // Before API 23, storage permission is granted at install time.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // if version is less then marshmallow
             openGalery();
         } else if (ContextCompat.checkSelfPermission(PinImagesActivity.this,
-                Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
+                Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             // if permission is granted
             openGalery();
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(PinImagesActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {

@@ -35,7 +35,7 @@ public class LtItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public LtItemAdapter(Context context, LtItemViewClickListener itemClickListener, int currentBg) {
         mcontext = context;
         loaderConfiguration = new ImageLoaderConfiguration.Builder(mcontext).build();
-        inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.itemClickListener = itemClickListener;
         selectedLockType = currentBg;
         ImageLoader.getInstance().init(loaderConfiguration);
@@ -44,13 +44,13 @@ public class LtItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public void setSelectedLockType(int bg) {
 
-        if (selectedLockType < 2) {
+        if (selectedLockType < NATIVE_POSITION) {
             notifyItemChanged(selectedLockType);
         } else {
             notifyItemChanged(selectedLockType + 1);
         }
         selectedLockType = bg;
-        if (selectedLockType < 2) {
+        if (selectedLockType < NATIVE_POSITION) {
             notifyItemChanged(selectedLockType);
         } else {
             notifyItemChanged(selectedLockType + 1);
@@ -97,7 +97,7 @@ public class LtItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             case VIEW_TYPE_TYPE_ITEM:
                 LtItemAdapter.ViewHolderType viewHolderWatch = (LtItemAdapter.ViewHolderType) holder;
                 // items after the ad slot are shifted by one
-                if (position > 2) {
+                if (position > NATIVE_POSITION) {
                     if ((position - 1) == selectedLockType) {
                         imageLoader.displayImage("drawable://" + mcontext.getResources().getIdentifier("lock_type_" + ((position - 1) + 1) + "_sel", "drawable", mcontext.getPackageName()), viewHolderWatch.picture, loaderDisplayOptions);
                     } else {
@@ -137,9 +137,9 @@ public class LtItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public void onClick(View v) {
 
             // positions after the ad slot map back to the lock type index; the ad slot selects none
-            if (getAdapterPosition() < 2) {
+            if (getAdapterPosition() < NATIVE_POSITION) {
                 itemClickListener.listViewClickListener(v, getAdapterPosition());
-            } else if (getAdapterPosition() > 2) {
+            } else if (getAdapterPosition() > NATIVE_POSITION) {
                 itemClickListener.listViewClickListener(v, getAdapterPosition() - 1);
             }
 
