@@ -102,7 +102,7 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
         }
         // These preferences are named after the package. The background key in them only marks
         // that a custom image was saved.
-        spf = getSharedPreferences(String.valueOf(getPackageName()), MODE_PRIVATE);
+        spf = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         spfEdit = spf.edit();
         // CREATING TYPEFACE
         typeface = Typeface.createFromAsset(getAssets(), getString(R.string.font_name));

@@ -174,7 +174,7 @@ public class DateTimeFormatActivity extends AppCompatActivity implements
 		typeface = Typeface.createFromAsset(getAssets(),
 				getString(R.string.font_name));
 
-		spf = getSharedPreferences(String.valueOf(getPackageName()),
+		spf = getSharedPreferences(getPackageName(),
 				Context.MODE_PRIVATE);
 		spfEdit = spf.edit();
 
@@ -189,7 +189,7 @@ public class DateTimeFormatActivity extends AppCompatActivity implements
 
 		// Default mode 1 is 24-hour and 0 is AM/PM, matching the two buttons handled in onClick.
 		timeFormatMode = spf.getInt(TIME_FORMAT_PREF_KEY, 1);
-		am = (timeFormatMode == 0) ? true : false;
+		am = timeFormatMode == 0;
 
 		dateEnabled = spf.getBoolean(DATE_ON_PREF_KEY, true);
 		batteryEnabled = spf.getBoolean(BATTERY_ON_PREF_KEY, true);

@@ -56,7 +56,7 @@ public class    LockTypeSetActivity extends AppCompatActivity implements View.On
     }
 
     void initialize() {
-        spf = getSharedPreferences(String.valueOf(getPackageName()), Context.MODE_PRIVATE);
+        spf = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         spfEdit = spf.edit();
 
 

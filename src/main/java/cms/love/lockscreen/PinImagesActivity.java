@@ -161,7 +161,7 @@ public class PinImagesActivity extends AppCompatActivity implements View.OnClick
 
         // The preferences file is named after the package. spf is static, so all instances share
         // the last one assigned.
-        spf = getSharedPreferences(String.valueOf(getPackageName()), MODE_PRIVATE);
+        spf = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         spfEdit = spf.edit();
 
         selectedLockType = spf.getInt(getString(R.string.LOCK_TYPE_PREF_KEY), 0);
@@ -377,7 +377,7 @@ public class PinImagesActivity extends AppCompatActivity implements View.OnClick
                 tv.setVisibility(View.VISIBLE);
             }
 
-        } else if (textVisible) {
+        } else {
 
             textVisible = false;
 

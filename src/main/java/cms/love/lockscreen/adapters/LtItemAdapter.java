@@ -74,17 +74,14 @@ public class LtItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolderType viewHolder;
         LayoutInflater mInflater = LayoutInflater.from(parent.getContext());
 
         switch (viewType) {
             case VIEW_TYPE_AD:
             case VIEW_TYPE_TYPE_ITEM:
-                viewHolder = new LtItemAdapter.ViewHolderType(mInflater.inflate(R.layout.lt_item_layout, parent, false));
-                return viewHolder;
+                return new LtItemAdapter.ViewHolderType(mInflater.inflate(R.layout.lt_item_layout, parent, false));
             default:
-                viewHolder = new ViewHolderType(mInflater.inflate(R.layout.lt_item_layout, parent, false));
-                return viewHolder;
+                return new ViewHolderType(mInflater.inflate(R.layout.lt_item_layout, parent, false));
         }
 
 

@@ -130,13 +130,6 @@ public class AdActivityLast extends Activity implements View.OnClickListener {
         start_up_native.setVisibility(View.VISIBLE);
         imgFreeApp = (ImageView) findViewById(R.id.imgFreeApp);
         txtFreeApp = (TextView) findViewById(R.id.txtFreeApp);
-        if (txtFreeApp != null) {
-        }
-
-        imgFreeApp = (ImageView) findViewById(R.id.imgFreeApp);
-        txtFreeApp = (TextView) findViewById(R.id.txtFreeApp);
-        if (txtFreeApp != null) {
-        }
 
         startAppNativeAd.loadAd(new NativeAdPreferences().setAdsNumber(3).setAutoBitmapDownload(true).setPrimaryImageSize(3), nativeAdListener);
 
@@ -242,7 +235,6 @@ public class AdActivityLast extends Activity implements View.OnClickListener {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
-                finish();
                 break;
         }
     }
@@ -275,8 +267,7 @@ public class AdActivityLast extends Activity implements View.OnClickListener {
         @Override
         public AdViewHolderView onCreateViewHolder(final ViewGroup parent, final int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adview_listitem, parent, false);
-            AdViewHolderView viewHolder = new AdViewHolderView(v);
-            return viewHolder;
+            return new AdViewHolderView(v);
         }
 
         @Override
@@ -297,16 +288,8 @@ public class AdActivityLast extends Activity implements View.OnClickListener {
     }
 
     private void showAd() {
-        boolean isAdVisible = false;
-
         arrAdData = MyLocalAdsService.AdData.getArrAdDataExit();
         if (arrAdData.size() > 0) {
-            isAdVisible = true;
-        } else {
-            isAdVisible = false;
-        }
-
-        if (isAdVisible) {
             ad_exit_recycle_view = (RecyclerView) findViewById(R.id.ad_inter_recycle_view);
             ad_exit_recycle_view.setHasFixedSize(true);
             ad_exit_recycle_view.setLayoutFrozen(true);
