@@ -32,30 +32,30 @@ public class LtItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private static final int NATIVE_POSITION = 2;
 
     @SuppressLint("WrongConstant")
-    public LtItemAdapter(Context context, LtItemViewClickListener itemClickListener, int currentBg) {
+    public LtItemAdapter(Context context, LtItemViewClickListener itemClickListener, int lockType) {
         mcontext = context;
         loaderConfiguration = new ImageLoaderConfiguration.Builder(mcontext).build();
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.itemClickListener = itemClickListener;
-        selectedLockType = currentBg;
+        selectedLockType = lockType;
         ImageLoader.getInstance().init(loaderConfiguration);
         imageLoader = ImageLoader.getInstance();
     }
 
-    public void setSelectedLockType(int bg) {
+    public void setSelectedLockType(int lockType) {
 
         if (selectedLockType < NATIVE_POSITION) {
             notifyItemChanged(selectedLockType);
         } else {
             notifyItemChanged(selectedLockType + 1);
         }
-        selectedLockType = bg;
+        selectedLockType = lockType;
         if (selectedLockType < NATIVE_POSITION) {
             notifyItemChanged(selectedLockType);
         } else {
             notifyItemChanged(selectedLockType + 1);
             notifyItemChanged(selectedLockType);
-            selectedLockType = bg;
+            selectedLockType = lockType;
             notifyItemChanged(selectedLockType);
         }
 
@@ -92,19 +92,19 @@ public class LtItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         switch (getItemViewType(position)) {
 
             case VIEW_TYPE_TYPE_ITEM:
-                LtItemAdapter.ViewHolderType viewHolderWatch = (LtItemAdapter.ViewHolderType) holder;
+                LtItemAdapter.ViewHolderType lockTypeHolder = (LtItemAdapter.ViewHolderType) holder;
                 // items after the ad slot are shifted by one
                 if (position > NATIVE_POSITION) {
                     if ((position - 1) == selectedLockType) {
-                        imageLoader.displayImage("drawable://" + mcontext.getResources().getIdentifier("lock_type_" + ((position - 1) + 1) + "_sel", "drawable", mcontext.getPackageName()), viewHolderWatch.picture, loaderDisplayOptions);
+                        imageLoader.displayImage("drawable://" + mcontext.getResources().getIdentifier("lock_type_" + ((position - 1) + 1) + "_sel", "drawable", mcontext.getPackageName()), lockTypeHolder.picture, loaderDisplayOptions);
                     } else {
-                        imageLoader.displayImage("drawable://" + mcontext.getResources().getIdentifier("lock_type_" + ((position - 1) + 1), "drawable", mcontext.getPackageName()), viewHolderWatch.picture, loaderDisplayOptions);
+                        imageLoader.displayImage("drawable://" + mcontext.getResources().getIdentifier("lock_type_" + ((position - 1) + 1), "drawable", mcontext.getPackageName()), lockTypeHolder.picture, loaderDisplayOptions);
                     }
                 } else {
                     if (position == selectedLockType) {
-                        imageLoader.displayImage("drawable://" + mcontext.getResources().getIdentifier("lock_type_" + (position + 1) + "_sel", "drawable", mcontext.getPackageName()), viewHolderWatch.picture, loaderDisplayOptions);
+                        imageLoader.displayImage("drawable://" + mcontext.getResources().getIdentifier("lock_type_" + (position + 1) + "_sel", "drawable", mcontext.getPackageName()), lockTypeHolder.picture, loaderDisplayOptions);
                     } else {
-                        imageLoader.displayImage("drawable://" + mcontext.getResources().getIdentifier("lock_type_" + (position + 1), "drawable", mcontext.getPackageName()), viewHolderWatch.picture, loaderDisplayOptions);
+                        imageLoader.displayImage("drawable://" + mcontext.getResources().getIdentifier("lock_type_" + (position + 1), "drawable", mcontext.getPackageName()), lockTypeHolder.picture, loaderDisplayOptions);
                     }
                 }
                 break;

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class Config {
-    private static final String COLOR = "setapi_key";
-    private static final String COLOR1 = "setapi_key";
+    private static final String REWARD_PREFS = "setapi_key";
+    private static final String REWARD1_PREFS = "setapi_key";
     int i;
 
     public static void setReward(Context context, int Reward) {
         SharedPreferences sharedpreferences = context.getSharedPreferences(
-                COLOR, Context.MODE_PRIVATE);
+                REWARD_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
         editor.putInt("value", Reward);
         editor.apply();
@@ -19,7 +19,7 @@ public class Config {
     public static int getReward(Context context) {
         int i = 0;
         try {
-            SharedPreferences sharedpreferences = context.getSharedPreferences(COLOR, Context.MODE_PRIVATE);
+            SharedPreferences sharedpreferences = context.getSharedPreferences(REWARD_PREFS, Context.MODE_PRIVATE);
             i = sharedpreferences.getInt("value", 0);
         } catch (Exception e) {
 
@@ -30,7 +30,7 @@ public class Config {
 
     public static void setReward1(Context context, int Reward) {
         SharedPreferences sharedpreferences = context.getSharedPreferences(
-                COLOR1, Context.MODE_PRIVATE);
+                REWARD1_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
         editor.putInt("value1", Reward);
         editor.apply();
@@ -39,7 +39,7 @@ public class Config {
     public static int getReward1(Context context) {
         int i = 0;
         try {
-            SharedPreferences sharedpreferences = context.getSharedPreferences(COLOR1, Context.MODE_PRIVATE);
+            SharedPreferences sharedpreferences = context.getSharedPreferences(REWARD1_PREFS, Context.MODE_PRIVATE);
             i = sharedpreferences.getInt("value1", 0);
         } catch (Exception e) {
 
