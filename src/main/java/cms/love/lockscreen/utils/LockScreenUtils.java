@@ -49,7 +49,8 @@ public class LockScreenUtils {
     }
 
     /**
-     * Fills the lock. A second call rebuilds it inside the same wrapperView.
+     * Builds the lock; resumeLock, which the activity calls on resume, fills in time, date, battery
+     * and the counts. A second call rebuilds it inside the same wrapperView.
      */
     public void createLock() {
         destroyLock();
@@ -104,8 +105,6 @@ public class LockScreenUtils {
         timeFilter.addAction(Intent.ACTION_TIME_CHANGED);
         timeFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
         activity.registerReceiver(timeReceiver, timeFilter);
-
-        resumeLock();
     }
 
     /**
